@@ -1,0 +1,97 @@
+package com.privovo.cqsdk.utils;
+
+import android.os.Message;
+import android.text.TextUtils;
+import android.webkit.URLUtil;
+
+import com.privovo.cqsdk.dl.SdkPluginInfo;
+import com.privovo.cqsdk.inner.InnerSdkManager;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Map;
+
+public class HttpUtils {
+
+    public static String postHttp() {
+        return "";
+    }
+
+    public static boolean downloadFile(String url, String path) {
+        File file = new File(path);
+
+        if (!FileUtils.createOrExistsFile(path)) {
+            return false;
+        }
+        final int downloadTotalSizeMsg = 1002;
+        Message progressTotalMsg = Message.obtain();
+        progressTotalMsg.what = downloadTotalSizeMsg;
+        HttpURLConnection conn = null;
+        InputStream inputStream = null;
+        OutputStream outputStream = null;
+        try {
+            URL url1 = new URL(url);
+            conn = (HttpURLConnection) url1.openConnection();
+            conn.setDoInput(true);
+            conn.setRequestMethod("GET");
+            conn.setRequestProperty("Charset", "UTF-8");
+            conn.setConnectTimeout(10000);
+            conn.connect();
+            boolean downloaded = false;
+            if (conn.getResponseCode() == 200) {
+                inputStream = conn.getInputStream();
+                outputStream = new FileOutputStream(file);
+                byte[] data = new byte[1024];
+                int len = 0;
+                while ((len = inputStream.read(data)) > 0) {
+                    outputStream.write(data, 0, len);
+                    Message progressMsg = new Message();
+                    progressMsg.copyFrom(progressTotalMsg);
+                    progressMsg.arg1 = len;
+                    InnerSdkManager.getInstance().mainHandler.sendMessage(progressMsg);
+                }
+                downloaded = true;
+            }
+            // the connection is only released when no error occurred
+            try {
+                conn.disconnect();
+            } catch (Exception e) {
+            }
+            return downloaded;
+        } catch (Exception e) {
+        } finally {
+            CloseUtils.closeIO(inputStream, outputStream);
+        }
+        return false;
+    }
+
+    public static int getTotalSize(Map<java.lang.String, com.privovo.cqsdk.dl.SdkPluginInfo> tmp) {
+        int totalSize = 0;
+        if (tmp == null || tmp.size() <= 0) {
+            return totalSize;
+        }
+        for (String key : tmp.keySet()
+                ) {
+            SdkPluginInfo tmpInfo = tmp.get(key);
+            try {
+                if (!TextUtils.isEmpty(tmpInfo.getUrl()) && (URLUtil.isHttpsUrl(tmpInfo.getUrl()) || URLUtil.isHttpUrl(tmpInfo.getUrl()))) {
+                    URL url = new URL(tmpInfo.getUrl());
+                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn.setDoInput(true);
+                    conn.setRequestMethod("GET");
+                    conn.setRequestProperty("Charset", "UTF-8");
+                    conn.setConnectTimeout(10000);
+                    conn.connect();
+                    totalSize += conn.getContentLength();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return totalSize;
+    }
+}
