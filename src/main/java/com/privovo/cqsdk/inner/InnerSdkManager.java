@@ -25,6 +25,7 @@ import com.privovo.cqsdk.utils.DialogSDKNolTipsUtil;
 import com.privovo.cqsdk.utils.DialogSDKPrivacyUtil;
 import com.privovo.cqsdk.utils.DialogSDKRequestTipsUtil;
 import com.privovo.cqsdk.utils.DialogSDKTipsUtil;
+import com.privovo.cqsdk.utils.DialogSDKUpdateUtil;
 import com.privovo.cqsdk.utils.DialogUtil;
 import com.privovo.cqsdk.utils.InstallOpenBugFix;
 import com.privovo.cqsdk.utils.Logger;
@@ -33,7 +34,6 @@ import com.privovo.cqsdk.utils.PluginListUtil;
 import com.privovo.cqsdk.utils.SDKInfoCache;
 import com.privovo.cqsdk.utils.SPUtils;
 import com.privovo.cqsdk.utils.ThreadPoolUtil;
-import com.privovo.cqsdk.utils.XdwSDKUpdateUtil;
 import com.privovo.cqsdk.utils.XdwUtils;
 
 import java.util.ArrayList;
@@ -449,10 +449,14 @@ public class InnerSdkManager {
                     // arg1 is a delta, so lengths is the running total of downloaded bytes. Two
                     // messages of 400 and 600 give 1000.
                     lengths += msg.arg1;
+                    if (allNeedUpdateSize > 0) {
+                        DialogSDKUpdateUtil.setProgress((int) (lengths * 100L / allNeedUpdateSize));
+                    }
                     break;
 
                 case SDK_DOWN_SUCCESS:
                     Logger.e("down", "success");
+                    DialogSDKUpdateUtil.dismissDialog();
                     break;
                 case SDK_DOWN_FAIL:
                     Logger.e("down", "fail");
@@ -464,7 +468,7 @@ public class InnerSdkManager {
                     final Thread thread = (Thread) msg.obj;
                     // desc comes from an earlier SDK_DOWN_UPDATE_DESC message. If none arrived
                     // first, it is still null here.
-                    XdwSDKUpdateUtil.init(context, desc, new XdwSDKUpdateUtil.OnDownListener() {
+                    DialogSDKUpdateUtil.showDialog(context, desc, new DialogSDKUpdateUtil.OnDownListener() {
                         @Override
                         public void down() {
                             synchronized (thread) {

@@ -18,7 +18,7 @@ public class ReportUtil {
 
     private static final String KEY_PLUGIN_UPDATE_API = "KEY_PLUGIN_UPDATE_API";
     private static final String SP_PLUGIN_UPDATE_API = "SP_PLUGIN_UPDATE_API";
-    private static final String REPORT_API = "api/v1/sy/sdkReportLog";
+    private static final String REPORT_API = "/api/v1/sy/sdkReportLog";
 
     public static String prepareParam(Map<String, String> params) {
         StringBuffer sb = new StringBuffer();

@@ -1,0 +1,5 @@
+package com.privovo.cqsdk.callback;
+
+public interface OnActivationSDKCallback {
+    void actionStatus(boolean actionStatus);
+}

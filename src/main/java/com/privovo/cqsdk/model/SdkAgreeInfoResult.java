@@ -1,0 +1,5 @@
+package com.privovo.cqsdk.model;
+
+public class SdkAgreeInfoResult {
+    public AgreementInfo data;
+}
