@@ -8,12 +8,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 
 import com.privevia.sdk.R;
-import com.privovo.cqsdk.server.UpdateServer;
 import com.privovo.cqsdk.utils.SPUtils;
 import com.shjuhe.sdk.manager.ChannelSdkManager;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,18 +24,9 @@ import java.util.Arrays;
 public class ActivationRefusedTest {
 
     private static final String DEFAULT_USER = "您在注册、登录和使用游戏服务前";
-    private UpdateServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        // the server has no user agreement text: the built-in default stands in for it
-        server = ExampleHost.startServer("", "<p>服务端隐私政策</p>");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    // the server has no user agreement text: the built-in default stands in for it
+    @Rule
+    public Flows.Server up = new Flows.Server("", "<p>服务端隐私政策</p>");
 
     private String linkOpens(Dialog dialog, int link) {
         Flows.clickLink(dialog, link);

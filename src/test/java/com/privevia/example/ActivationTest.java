@@ -14,8 +14,7 @@ import com.privovo.cqsdk.server.UpdateServer;
 import com.privovo.cqsdk.utils.SPUtils;
 import com.shjuhe.sdk.manager.ChannelSdkManager;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,17 +29,8 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class ActivationTest {
 
-    private UpdateServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ExampleHost.startServer("<p>服务端用户协议</p>", "<p>服务端隐私政策</p>");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public Flows.Server up = new Flows.Server("<p>服务端用户协议</p>", "<p>服务端隐私政策</p>");
 
     private boolean agreed() {
         return RuntimeEnvironment.getApplication().getSharedPreferences(SPUtils.SP_NAME, 0).getBoolean(SPUtils.PREF_IS_AGREE, false);
@@ -50,7 +40,7 @@ public class ActivationTest {
     public void firstRunConsentsThroughBothRequestsThenLaterRunActivatesAtOnce() throws Exception {
         ActivityController<GameActivity> game = Flows.startGame();
         Dialog tips = Flows.waitForDialog("《用户协议》和《隐私政策》");
-        assertEquals(1, server.received.get(UpdateServer.AGREEMENT).size());
+        assertEquals(1, up.server.received.get(UpdateServer.AGREEMENT).size());
 
         Flows.clickLink(tips, 0);
         Dialog agreement = ShadowDialog.getLatestDialog();
@@ -85,6 +75,6 @@ public class ActivationTest {
         Flows.startGame();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("init true", "init true"), ChannelSdkManager.getInstance().told);
-        assertEquals(1, server.received.get(UpdateServer.AGREEMENT).size());
+        assertEquals(1, up.server.received.get(UpdateServer.AGREEMENT).size());
     }
 }

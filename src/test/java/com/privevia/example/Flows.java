@@ -9,8 +9,10 @@ import android.text.style.ClickableSpan;
 import android.widget.TextView;
 
 import com.privevia.sdk.R;
+import com.privovo.cqsdk.server.UpdateServer;
 import com.privovo.cqsdk.utils.SPUtils;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -22,6 +24,28 @@ import java.util.concurrent.Callable;
 
 /** Test helpers: drive the game and the SDK's dialogs as a person would. */
 public class Flows {
+
+    /** The update server stand-in, up for each test with the given agreement texts. */
+    public static class Server extends ExternalResource {
+        private final String userHtml;
+        private final String privacyHtml;
+        public UpdateServer server;
+
+        public Server(String userHtml, String privacyHtml) {
+            this.userHtml = userHtml;
+            this.privacyHtml = privacyHtml;
+        }
+
+        @Override
+        protected void before() throws Exception {
+            server = ExampleHost.startServer(userHtml, privacyHtml);
+        }
+
+        @Override
+        protected void after() {
+            server.stop();
+        }
+    }
 
     /** The game started and its 2 s splash over: the channel plugin is loaded and started. */
     public static ActivityController<GameActivity> startGame() {

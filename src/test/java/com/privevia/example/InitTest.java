@@ -19,8 +19,7 @@ import com.privovo.cqsdk.inner.XdwSdkDL;
 import com.privovo.cqsdk.server.UpdateServer;
 import com.shjuhe.sdk.manager.ChannelSdkManager;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,17 +33,8 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class InitTest {
 
-    private UpdateServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ExampleHost.startServer("<p>u</p>", "<p>p</p>");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public Flows.Server up = new Flows.Server("<p>u</p>", "<p>p</p>");
 
     private void idle() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -67,7 +57,7 @@ public class InitTest {
         assertArrayEquals("com.privovo.cqsdk.core.XdwCore".getBytes("UTF-8"), Files.readAllBytes(plugin.toPath()));
         // the same version again: loaded without asking or downloading
         assertTrue(XdwSdkDL.getInstance().load());
-        assertEquals(2, server.received.get(UpdateServer.PLUGIN_LIST).size());
+        assertEquals(2, up.server.received.get(UpdateServer.PLUGIN_LIST).size());
         idle();
         assertSame(update, ShadowDialog.getLatestDialog());
 

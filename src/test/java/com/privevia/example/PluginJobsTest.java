@@ -6,12 +6,13 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import com.privevia.sdk.R;
 import com.galravex.lib.network.net.DomainConfig;
 import com.galravex.yidun.request.YiDunCheckSecurityRequest;
 import com.privevia.sdk.PriveViaPlugin;
@@ -64,9 +65,10 @@ public class PluginJobsTest {
         final Field isInit = PriveViaPlugin.class.getDeclaredField("isInit");
         isInit.setAccessible(true);
         ExampleHost.idleUntil("init", () -> {
-            if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(com.privevia.sdk.R.id.xdw_sdk_pb_down) != null
-                    && ShadowDialog.getLatestDialog().isShowing()) {
-                ShadowDialog.getLatestDialog().findViewById(com.privevia.sdk.R.id.xdw_sdk_btn_confirm).performClick();
+            // the first init in this JVM downloads the core: start the update when it asks
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing() && dialog.findViewById(R.id.xdw_sdk_pb_down) != null) {
+                dialog.findViewById(R.id.xdw_sdk_btn_confirm).performClick();
             }
             return isInit.getBoolean(plugin);
         });

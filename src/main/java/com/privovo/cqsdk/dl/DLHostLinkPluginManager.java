@@ -13,6 +13,9 @@ import dalvik.system.DexClassLoader;
  */
 public class DLHostLinkPluginManager {
 
+    /** The parameter types of a method that takes none. */
+    public static final Class<?>[] NO_ARGS = new Class<?>[0];
+
     private DexClassLoader classLoader;
 
     private DLHostLinkPluginManager() {

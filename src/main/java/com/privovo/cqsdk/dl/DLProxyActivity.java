@@ -13,8 +13,6 @@ public class DLProxyActivity extends Activity {
 
     public static final String EXTRA_CLASS = "extra.class";
 
-    private static final Class<?>[] NONE = new Class<?>[0];
-
     private Object plugin;
 
     @Override
@@ -35,14 +33,14 @@ public class DLProxyActivity extends Activity {
     protected void onResume() {
         super.onResume();
         if (plugin != null) {
-            DLHostLinkPluginManager.invoke(plugin, "onResume", NONE);
+            DLHostLinkPluginManager.invoke(plugin, "onResume", DLHostLinkPluginManager.NO_ARGS);
         }
     }
 
     @Override
     protected void onPause() {
         if (plugin != null) {
-            DLHostLinkPluginManager.invoke(plugin, "onPause", NONE);
+            DLHostLinkPluginManager.invoke(plugin, "onPause", DLHostLinkPluginManager.NO_ARGS);
         }
         super.onPause();
     }
@@ -50,7 +48,7 @@ public class DLProxyActivity extends Activity {
     @Override
     protected void onDestroy() {
         if (plugin != null) {
-            DLHostLinkPluginManager.invoke(plugin, "onDestroy", NONE);
+            DLHostLinkPluginManager.invoke(plugin, "onDestroy", DLHostLinkPluginManager.NO_ARGS);
         }
         super.onDestroy();
     }

@@ -26,7 +26,7 @@ public class DLProxyService extends Service {
                 return START_NOT_STICKY;
             }
             DLHostLinkPluginManager.invoke(plugin, "attach", new Class<?>[]{Service.class}, this);
-            DLHostLinkPluginManager.invoke(plugin, "onCreate", new Class<?>[0]);
+            DLHostLinkPluginManager.invoke(plugin, "onCreate", DLHostLinkPluginManager.NO_ARGS);
         }
         DLHostLinkPluginManager.invoke(plugin, "onStartCommand", new Class<?>[]{Intent.class}, intent);
         return START_NOT_STICKY;
@@ -40,7 +40,7 @@ public class DLProxyService extends Service {
     @Override
     public void onDestroy() {
         if (plugin != null) {
-            DLHostLinkPluginManager.invoke(plugin, "onDestroy", new Class<?>[0]);
+            DLHostLinkPluginManager.invoke(plugin, "onDestroy", DLHostLinkPluginManager.NO_ARGS);
         }
         super.onDestroy();
     }

@@ -59,11 +59,11 @@ public class XdwSdkCore {
     }
 
     public void logout() {
-        call("logout", new Class<?>[0]);
+        call("logout", DLHostLinkPluginManager.NO_ARGS);
     }
 
     public void recycle() {
-        call("recycle", new Class<?>[0]);
+        call("recycle", DLHostLinkPluginManager.NO_ARGS);
     }
 
     private void call(String name, Class<?>[] types, Object... args) {
