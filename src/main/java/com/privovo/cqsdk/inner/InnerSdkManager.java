@@ -360,7 +360,7 @@ public class InnerSdkManager {
 
     public void onSDKLoginSuccess(final String uid, final String token) {
         //保存uid
-        if (onInitSdkListener != null) {
+        if (onLoginListener != null) {
             runMainThread(new Runnable() {
                 @Override
                 public void run() {
@@ -389,7 +389,7 @@ public class InnerSdkManager {
     }
 
     public void onSDKLoginError(final int code, final String msg) {
-        if (onInitSdkListener != null) {
+        if (onLoginListener != null) {
             // Cleared at once on the caller's thread, not posted, so a following showPay already
             // sees the logged-out state.
             isLogin = false;
@@ -460,6 +460,7 @@ public class InnerSdkManager {
                     break;
                 case SDK_DOWN_FAIL:
                     Logger.e("down", "fail");
+                    DialogSDKUpdateUtil.dismissDialog();
                     Toast.makeText(context, "更新失败，下次更新", Toast.LENGTH_SHORT).show();
                     break;
                 case SDK_UPDATE:

@@ -21,7 +21,7 @@ import com.privovo.cqsdk.view.HorizontalProgressBarWithNumber;
 
 /**
  * Blocking notice dialog with clickable agreement links. All views are static, so each showDialog
- * call rebuilds them and replaces the earlier dialog reference.
+ * call closes the earlier dialog, then rebuilds them and replaces its reference.
  */
 public class DialogSDKNolTipsUtil {
 
@@ -95,8 +95,9 @@ public class DialogSDKNolTipsUtil {
 
     public static void showDialog(final Context context){
         try {
-            // Always rebuilds the dialog first, so a second call creates a new dialog instead of
-            // reusing the one already showing.
+            // Always closes and rebuilds the dialog first, so a second call creates a new dialog
+            // instead of reusing the one already showing.
+            dismissDialog();
             init(context);
             if(updateDialog!= null && !updateDialog.isShowing()){
                 updateDialog.show();

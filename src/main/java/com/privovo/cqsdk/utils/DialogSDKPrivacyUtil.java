@@ -63,8 +63,9 @@ public class DialogSDKPrivacyUtil {
 
     public static void showDialog(final Context context, String title, String desc){
         try {
-            // Reassigns the static dialog each time. An earlier dialog that is still showing can
-            // no longer be closed through dismissDialog().
+            // Reassigns the static dialog each time, so an earlier dialog that is still showing
+            // is closed first.
+            dismissDialog();
             init(context, title, desc);
             if(updateDialog!= null && !updateDialog.isShowing()){
                 updateDialog.show();

@@ -70,14 +70,14 @@ public class DialogSDKRequestTipsUtil {
                 // caller's perms and reqCode.
                 InnerSdkManager.getInstance().requestByPermissionName(perms,reqCode);
 
-                if(listeners != null){
-                    // The positive callback fires 1000ms later on the main handler. It reads the
-                    // static listener when it runs, so a showDialog call within that second sends
-                    // it to the newer listener.
+                final OnRequestClickListener confirmed = listeners;
+                if(confirmed != null){
+                    // The positive callback fires 1000ms later on the main handler, to the
+                    // listener of the dialog that was confirmed, even if showDialog ran since.
                     InnerSdkManager.getInstance().mainHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            listeners.isOkClick(true);
+                            confirmed.isOkClick(true);
                         }
                     },1000);
                 }

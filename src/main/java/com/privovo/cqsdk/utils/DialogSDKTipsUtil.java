@@ -97,6 +97,7 @@ public class DialogSDKTipsUtil {
 
     public static void showDialog(final Context context,OnTipsClickListener listener){
         try {
+            dismissDialog();
             init(context,listener);
             if(updateDialog!= null && !updateDialog.isShowing()){
                 updateDialog.show();

@@ -92,8 +92,9 @@ public class DialogSDKUpdateUtil {
 
     public static void showDialog(final Context context, final String desc, final OnDownListener listener){
         try {
-            // Rebuilds all static views, so setProgress afterwards targets the newest dialog's
-            // progress bar.
+            // Closes an earlier dialog and rebuilds all static views, so setProgress afterwards
+            // targets the newest dialog's progress bar.
+            dismissDialog();
             init(context, desc, listener);
             if(updateDialog!= null && !updateDialog.isShowing()){
                 updateDialog.show();

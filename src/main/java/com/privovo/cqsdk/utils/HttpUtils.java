@@ -56,13 +56,17 @@ public class HttpUtils {
                 }
                 downloaded = true;
             }
-            // the connection is only released when no error occurred
+            // the connection is released here, or in the catch below after an error
             try {
                 conn.disconnect();
             } catch (Exception e) {
             }
             return downloaded;
         } catch (Exception e) {
+            e.printStackTrace();
+            if (conn != null) {
+                conn.disconnect();
+            }
         } finally {
             CloseUtils.closeIO(inputStream, outputStream);
         }
@@ -86,7 +90,9 @@ public class HttpUtils {
                     conn.setRequestProperty("Charset", "UTF-8");
                     conn.setConnectTimeout(10000);
                     conn.connect();
-                    totalSize += conn.getContentLength();
+                    // -1 when the server gives no length
+                    totalSize += Math.max(conn.getContentLength(), 0);
+                    conn.disconnect();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -21,7 +21,7 @@ public final class XdwUtils {
 	 * 读取宿主应用 meta-data 中的值
 	 */
 	public static String getMetaData(String key) {
-		// Returns "" only when the package lookup fails.
+		// Returns "" when the package lookup fails or the host has no such meta-data.
 		try {
 			ApplicationInfo applicationInfo =
 					InnerSdkManager.getInstance().getAppContext().
@@ -29,7 +29,8 @@ public final class XdwUtils {
 							InnerSdkManager.getInstance().getAppContext().getPackageName(),
 							PackageManager.GET_META_DATA);
 
-			return applicationInfo.metaData.get(key).toString();
+			Object value = applicationInfo.metaData == null ? null : applicationInfo.metaData.get(key);
+			return value == null ? "" : value.toString();
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 			return "";
@@ -76,9 +77,8 @@ public final class XdwUtils {
 				return "111";
 			}
 
-			// getImei exists only from API 26. On API 21 to 25 the reflective lookup throws, so
-			// "111" is kept.
-			if (android.os.Build.VERSION.SDK_INT < 21) {
+			// getImei exists only from API 26, so earlier versions read getDeviceId.
+			if (android.os.Build.VERSION.SDK_INT < 26) {
 				imei = tm.getDeviceId();
 			} else {
 				Method method = tm.getClass().getMethod("getImei");

@@ -3,8 +3,14 @@ package com.privovo.cqsdk.utils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Build;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.text.Spanned;
 import android.text.style.StyleSpan;
 import android.text.style.URLSpan;
@@ -21,8 +27,11 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +75,7 @@ public class UtilsTest {
         assertEquals("http://127.0.0.1:18765", XdwUtils.getSDKUrl());
         assertEquals("privevia_v1", XdwUtils.getVersionKey());
         assertEquals("privevia", XdwUtils.getChannel());
+        assertEquals("", XdwUtils.getMetaData("no_such_key"));
         Map<String, String> base = XdwBsInfoMap.getInstance().getXdwBsInfoMap();
         assertEquals("[client, gid, mid, pid, platform_id, tm]", base.keySet().toString());
         assertEquals("2001", base.get("pid"));
@@ -101,5 +111,43 @@ public class UtilsTest {
         assertFalse(FileUtils.createOrExistsFile(tmp.getRoot().getPath() + "/a"));
         File blocked = tmp.newFile("blocked");
         assertFalse(FileUtils.createOrExistsFile(blocked.getPath() + "/child"));
+    }
+
+    @Test
+    public void imeiBeforeApi26ComesFromTheDeviceId() {
+        shadowOf(activity.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE");
+        shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 25);
+        try {
+            assertEquals("860000000000001", XdwUtils.getIMEI(activity));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+    }
+
+    @Test
+    public void aDialogShownAgainClosesTheEarlierOne() {
+        DialogSDKTipsUtil.showDialog(activity, null);
+        Dialog tips = ShadowDialog.getLatestDialog();
+        DialogSDKTipsUtil.showDialog(activity, null);
+        DialogSDKNolTipsUtil.showDialog(activity);
+        Dialog notice = ShadowDialog.getLatestDialog();
+        DialogSDKNolTipsUtil.showDialog(activity);
+        DialogSDKPrivacyUtil.showDialog(activity, "用户协议", "<p>u</p>");
+        Dialog user = ShadowDialog.getLatestDialog();
+        DialogSDKPrivacyUtil.showDialog(activity, "隐私政策", "<p>p</p>");
+        assertFalse(tips.isShowing() || notice.isShowing() || user.isShowing());
+    }
+
+    @Test
+    public void requestConfirmReachesItsOwnListenerAfterASecond() {
+        final StringBuilder heard = new StringBuilder();
+        DialogSDKRequestTipsUtil.showDialog(activity, "t", "d", 10004, new String[]{"android.permission.READ_PHONE_STATE"},
+                isOk -> heard.append(isOk));
+        ShadowDialog.getLatestDialog().findViewById(R.id.xdw_sdk_btn_confirm).performClick();
+        DialogSDKRequestTipsUtil.showDialog(activity, "t", "d", 10005, new String[0], null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("true", heard.toString());
     }
 }
