@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.privovo.cqsdk.SdkConfig;
 import com.privovo.cqsdk.callback.OnActivationSDKCallback;
 import com.privovo.cqsdk.callback.OnInitSDKCallback;
@@ -277,11 +277,10 @@ public class InnerSdkManager {
                 // The product fields are kept so the successful payment can be reported to TTSDK
                 // later. A newer showPay overwrites them.
                 if (isLogin) {
-                    f converter = new f();
                     tt_pro_name = payInfo.getProduct_name();
                     tt_pro_id = payInfo.getProduct_id();
                     tt_money = payInfo.getMoney();
-                    XdwSdkCore.getInstance().showPay(context, converter.b(payInfo));
+                    XdwSdkCore.getInstance().showPay(context, new Gson().toJson(payInfo));
                 } else {
                     Toast.makeText(context, "请先登录!!!", Toast.LENGTH_LONG).show();
                 }
@@ -293,8 +292,7 @@ public class InnerSdkManager {
         runMainThread(new Runnable() {
             @Override
             public void run() {
-                f converter = new f();
-                XdwSdkCore.getInstance().setRole(type, converter.b(roleInfo));
+                XdwSdkCore.getInstance().setRole(type, new Gson().toJson(roleInfo));
             }
         });
     }

@@ -4,7 +4,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.a.b.a.a.ab;
 import com.a.b.a.a.ad;
 import com.a.b.a.a.d;
@@ -46,7 +46,7 @@ public class PluginListUtil {
             if (response.d()) {
                 body = response.h().g();
                 if (!TextUtils.isEmpty(body)) {
-                    SdkPluginInfoResult result = new f().a(body, SdkPluginInfoResult.class);
+                    SdkPluginInfoResult result = new Gson().fromJson(body, SdkPluginInfoResult.class);
                     if (result.data != null) {
                         return result.data;
                     }
@@ -82,7 +82,7 @@ public class PluginListUtil {
             if (response.d()) {
                 body = response.h().g();
                 if (!TextUtils.isEmpty(body)) {
-                    SdkAgreeInfoResult result = new f().a(body, SdkAgreeInfoResult.class);
+                    SdkAgreeInfoResult result = new Gson().fromJson(body, SdkAgreeInfoResult.class);
                     if (result.data != null) {
                         Message msg = new Message();
                         msg.what = 1007;
