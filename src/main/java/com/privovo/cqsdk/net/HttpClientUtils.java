@@ -1,13 +1,13 @@
 package com.privovo.cqsdk.net;
 
-import com.a.b.a.a.y;
+import okhttp3.OkHttpClient;
 
 /**
  * The one HTTP client the SDK shares for its requests.
  */
 public class HttpClientUtils {
 
-    private final y httpClient = new y();
+    private final OkHttpClient httpClient = new OkHttpClient();
 
     private HttpClientUtils() {
     }
@@ -20,7 +20,7 @@ public class HttpClientUtils {
         private static final HttpClientUtils instance = new HttpClientUtils();
     }
 
-    public y getHttpClient() {
+    public OkHttpClient getHttpClient() {
         return httpClient;
     }
 }

@@ -5,12 +5,6 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.gson.Gson;
-import com.a.b.a.a.ab;
-import com.a.b.a.a.ad;
-import com.a.b.a.a.d;
-import com.a.b.a.a.e;
-import com.a.b.a.a.r;
-import com.a.b.a.a.y;
 import com.privovo.cqsdk.SdkConfig;
 import com.privovo.cqsdk.dl.SdkPluginInfo;
 import com.privovo.cqsdk.inner.InnerSdkManager;
@@ -21,6 +15,13 @@ import com.privovo.cqsdk.net.HttpClientUtils;
 import java.util.List;
 import java.util.Map;
 
+import okhttp3.CacheControl;
+import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
 public class PluginListUtil {
     private static final String KEY_PLUGIN_UPDATE_API = "KEY_PLUGIN_UPDATE_API";
     private static final String SP_PLUGIN_UPDATE_API = "SP_PLUGIN_UPDATE_API";
@@ -29,22 +30,22 @@ public class PluginListUtil {
 
     public static List<SdkPluginInfo> getPlugin() {
         Map<String, String> tmpMap = XdwBsInfoMap.getInstance().getXdwBsInfoMap();
-        y okhttpClient = HttpClientUtils.getInstance().getHttpClient();
-        r.a builder = new r.a();
+        OkHttpClient okhttpClient = HttpClientUtils.getInstance().getHttpClient();
+        FormBody.Builder builder = new FormBody.Builder();
         if (!tmpMap.isEmpty()) {
             for (Map.Entry<String, String> entry : tmpMap.entrySet()) {
-                builder.a(entry.getKey(), entry.getValue());
+                builder.add(entry.getKey(), entry.getValue());
             }
         }
         String savedUrl = SPUtils.getInstance(SP_PLUGIN_UPDATE_API).getString(KEY_PLUGIN_UPDATE_API);
         String baseUrl = TextUtils.isEmpty(savedUrl) ? SdkConfig.updateServer : savedUrl;
-        ab request = new ab.a().a(builder.a()).a(baseUrl + UPDATE_API).a(d.a).d();
-        final e call = okhttpClient.a(request);
+        Request request = new Request.Builder().post(builder.build()).url(baseUrl + UPDATE_API).cacheControl(CacheControl.FORCE_NETWORK).build();
+        final Call call = okhttpClient.newCall(request);
         try {
-            ad response = call.b();
+            Response response = call.execute();
             final String body;
-            if (response.d()) {
-                body = response.h().g();
+            if (response.isSuccessful()) {
+                body = response.body().string();
                 if (!TextUtils.isEmpty(body)) {
                     SdkPluginInfoResult result = new Gson().fromJson(body, SdkPluginInfoResult.class);
                     if (result.data != null) {
@@ -52,7 +53,7 @@ public class PluginListUtil {
                     }
                 }
             } else {
-                Logger.e("插件下载错误" + "plugin get fail body=" + response.h().g());
+                Logger.e("插件下载错误" + "plugin get fail body=" + response.body().string());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -62,11 +63,11 @@ public class PluginListUtil {
 
     public static void getAgreementInfo() {
         Map<String, String> tmpMap = XdwBsInfoMap.getInstance().getXdwAgreeInfoMap();
-        y okhttpClient = HttpClientUtils.getInstance().getHttpClient();
-        r.a builder = new r.a();
+        OkHttpClient okhttpClient = HttpClientUtils.getInstance().getHttpClient();
+        FormBody.Builder builder = new FormBody.Builder();
         if (!tmpMap.isEmpty()) {
             for (Map.Entry<String, String> entry : tmpMap.entrySet()) {
-                builder.a(entry.getKey(), entry.getValue());
+                builder.add(entry.getKey(), entry.getValue());
             }
         }
         String baseUrl = SPUtils.getInstance(SP_PLUGIN_UPDATE_API).getString(KEY_PLUGIN_UPDATE_API);
@@ -74,13 +75,13 @@ public class PluginListUtil {
             baseUrl = SdkConfig.updateServer;
         }
         Log.e("ZZZ", "sss--------------" + baseUrl);
-        ab request = new ab.a().a(builder.a()).a(baseUrl + AGREE_API).a(d.a).d();
-        final e call = okhttpClient.a(request);
+        Request request = new Request.Builder().post(builder.build()).url(baseUrl + AGREE_API).cacheControl(CacheControl.FORCE_NETWORK).build();
+        final Call call = okhttpClient.newCall(request);
         try {
-            ad response = call.b();
+            Response response = call.execute();
             final String body;
-            if (response.d()) {
-                body = response.h().g();
+            if (response.isSuccessful()) {
+                body = response.body().string();
                 if (!TextUtils.isEmpty(body)) {
                     SdkAgreeInfoResult result = new Gson().fromJson(body, SdkAgreeInfoResult.class);
                     if (result.data != null) {
@@ -91,7 +92,7 @@ public class PluginListUtil {
                     }
                 }
             } else {
-                Logger.e("协议文件" + " get fail body=" + response.h().g());
+                Logger.e("协议文件" + " get fail body=" + response.body().string());
             }
         } catch (Exception e) {
             e.printStackTrace();

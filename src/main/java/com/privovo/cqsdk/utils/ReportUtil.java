@@ -3,16 +3,17 @@ package com.privovo.cqsdk.utils;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.a.b.a.a.ab;
-import com.a.b.a.a.ad;
-import com.a.b.a.a.d;
-import com.a.b.a.a.e;
-import com.a.b.a.a.r;
-import com.a.b.a.a.y;
 import com.privovo.cqsdk.SdkConfig;
 import com.privovo.cqsdk.net.HttpClientUtils;
 
 import java.util.Map;
+
+import okhttp3.CacheControl;
+import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class ReportUtil {
 
@@ -56,11 +57,11 @@ public class ReportUtil {
                 tmpMap.put("uid", uid);
                 tmpMap.put("money", money);
                 Log.e("ZZZ", "==============" + prepareParam(tmpMap));
-                y okhttpClient = HttpClientUtils.getInstance().getHttpClient();
-                r.a builder = new r.a();
+                OkHttpClient okhttpClient = HttpClientUtils.getInstance().getHttpClient();
+                FormBody.Builder builder = new FormBody.Builder();
                 if (!tmpMap.isEmpty()) {
                     for (Map.Entry<String, String> entry : tmpMap.entrySet()) {
-                        builder.a(entry.getKey(), entry.getValue());
+                        builder.add(entry.getKey(), entry.getValue());
                     }
                 }
                 String baseUrl = SPUtils.getInstance(SP_PLUGIN_UPDATE_API).getString(KEY_PLUGIN_UPDATE_API);
@@ -68,14 +69,14 @@ public class ReportUtil {
                     baseUrl = SdkConfig.updateServer;
                 }
 
-                ab request = new ab.a().a(builder.a()).a( baseUrl + REPORT_API ).a(d.a).d();
-                final e call = okhttpClient.a(request);
+                Request request = new Request.Builder().post(builder.build()).url( baseUrl + REPORT_API ).cacheControl(CacheControl.FORCE_NETWORK).build();
+                final Call call = okhttpClient.newCall(request);
                 try {
-                    ad response = call.b();
-                    if (response.d()) {
+                    Response response = call.execute();
+                    if (response.isSuccessful()) {
                         Log.e("ZZZ", "上报成功！");
                     } else {
-                        Logger.e("协议文件" + " get fail body=" + response.h().g());
+                        Logger.e("协议文件" + " get fail body=" + response.body().string());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
