@@ -2,6 +2,7 @@ package com.privovo.cqsdk.inner;
 
 import android.app.Activity;
 
+import com.privovo.cqsdk.SdkConfig;
 import com.privovo.cqsdk.dl.DLHostLinkPluginManager;
 import com.privovo.cqsdk.dl.DLProxyActivity;
 import com.privovo.cqsdk.dl.DLProxyService;
@@ -85,8 +86,8 @@ public class SdkHostApi {
 
 
     public static String getSdkVersion() {
-        // Fixed value reported to the core, independent of any build setting.
-        return "1";
+        // The SDK's own version, reported to the core.
+        return SdkConfig.SDK_VERSION;
     }
 
 

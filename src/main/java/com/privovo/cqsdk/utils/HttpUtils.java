@@ -27,9 +27,8 @@ public class HttpUtils {
         if (!FileUtils.createOrExistsFile(path)) {
             return false;
         }
-        final int downloadTotalSizeMsg = 1002;
         Message progressTotalMsg = Message.obtain();
-        progressTotalMsg.what = downloadTotalSizeMsg;
+        progressTotalMsg.what = InnerSdkManager.SDK_DOWN_PROGRESS;
         HttpURLConnection conn = null;
         InputStream inputStream = null;
         OutputStream outputStream = null;
@@ -42,7 +41,7 @@ public class HttpUtils {
             conn.setConnectTimeout(10000);
             conn.connect();
             boolean downloaded = false;
-            if (conn.getResponseCode() == 200) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 inputStream = conn.getInputStream();
                 outputStream = new FileOutputStream(file);
                 byte[] data = new byte[1024];

@@ -86,7 +86,7 @@ public class PluginListUtil {
                     SdkAgreeInfoResult result = new Gson().fromJson(body, SdkAgreeInfoResult.class);
                     if (result.data != null) {
                         Message msg = new Message();
-                        msg.what = 1007;
+                        msg.what = InnerSdkManager.SDK_AGREE_DESC;
                         msg.obj = result.data;
                         InnerSdkManager.getInstance().mainHandler.sendMessage(msg);
                     }

@@ -78,7 +78,7 @@ public final class XdwUtils {
 			}
 
 			// getImei exists only from API 26, so earlier versions read getDeviceId.
-			if (android.os.Build.VERSION.SDK_INT < 26) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
 				imei = tm.getDeviceId();
 			} else {
 				Method method = tm.getClass().getMethod("getImei");
