@@ -42,14 +42,14 @@ public class DialogSDKNolTipsUtil {
 
         //给dialog填充内容
         view = LayoutInflater.from(context).inflate(MResource.getIdByName(context,"R.layout.xdw_sdk_activity_notips"), null);
-        llRoot=(LinearLayout)view.findViewById(MResource.getIdByName(context,"R.id.xdw_sdk_update_root"));
+        llRoot=view.findViewById(MResource.getIdByName(context,"R.id.xdw_sdk_update_root"));
         //设置dialog大小;
         llRoot.getLayoutParams().width=context.getResources().getDisplayMetrics().widthPixels - 2 * dp2px(context,30);
-        tvContent = (TextView) view.findViewById(MResource.getIdByName(context,"R.id.xdw_sdk_tv_updateContent"));
-        tvUpdateDesc = (TextView) view.findViewById(MResource.getIdByName(context,"R.id.xdw_sdk_tv_updateDesc"));
-        btnCancel = (Button) view.findViewById(MResource.getIdByName(context,"R.id.xdw_sdk_btn_cancel"));
-        btnConfirm = (Button) view.findViewById(MResource.getIdByName(context,"R.id.xdw_sdk_btn_confirm"));
-        llBtnRoot = (LinearLayout) view.findViewById(MResource.getIdByName(context,"R.id.ll_btn_root"));
+        tvContent = view.findViewById(MResource.getIdByName(context,"R.id.xdw_sdk_tv_updateContent"));
+        tvUpdateDesc = view.findViewById(MResource.getIdByName(context,"R.id.xdw_sdk_tv_updateDesc"));
+        btnCancel = view.findViewById(MResource.getIdByName(context,"R.id.xdw_sdk_btn_cancel"));
+        btnConfirm = view.findViewById(MResource.getIdByName(context,"R.id.xdw_sdk_btn_confirm"));
+        llBtnRoot = view.findViewById(MResource.getIdByName(context,"R.id.ll_btn_root"));
 
         // The span offsets below index into the text that comes from the layout. If that text is
         // shorter than an end offset, setSpan throws. showDialog catches the exception, so the
@@ -88,8 +88,7 @@ public class DialogSDKNolTipsUtil {
      * Rounds to the nearest pixel. For example, 30dp at density 2.75 gives 82.5 + 0.5 = 83px.
      */
     public static int dp2px(Context context, float n){
-        int px = (int)(context.getResources().getDisplayMetrics().density * n + 0.5f);
-        return px;
+        return (int)(context.getResources().getDisplayMetrics().density * n + 0.5f);
     }
 
 

@@ -31,14 +31,14 @@ public class DialogSDKPrivacyUtil {
 
         //给dialog填充内容
         view = LayoutInflater.from(context).inflate(MResource.getIdByName(context,"R.layout.xdw_sdk_activity_privacy"), null);
-        llRoot=(LinearLayout)view.findViewById(MResource.getIdByName(context,"R.id.xdw_sdk_update_root"));
+        llRoot=view.findViewById(MResource.getIdByName(context,"R.id.xdw_sdk_update_root"));
         //设置dialog大小;
         llRoot.getLayoutParams().width=context.getResources().getDisplayMetrics().widthPixels - 2 * dp2px(context,30);
-        tvTitle = (TextView) view.findViewById(MResource.getIdByName(context,"R.id.xdw_sdk_tv_updateTitle"));
+        tvTitle = view.findViewById(MResource.getIdByName(context,"R.id.xdw_sdk_tv_updateTitle"));
         tvTitle.setText(title);
-        tvUpdateDesc = (TextView) view.findViewById(MResource.getIdByName(context,"R.id.xdw_sdk_tv_updateDesc"));
-        btnCancel = (Button) view.findViewById(MResource.getIdByName(context,"R.id.xdw_sdk_btn_cancel"));
-        llBtnRoot = (LinearLayout) view.findViewById(MResource.getIdByName(context,"R.id.ll_btn_root"));
+        tvUpdateDesc = view.findViewById(MResource.getIdByName(context,"R.id.xdw_sdk_tv_updateDesc"));
+        btnCancel = view.findViewById(MResource.getIdByName(context,"R.id.xdw_sdk_btn_cancel"));
+        llBtnRoot = view.findViewById(MResource.getIdByName(context,"R.id.ll_btn_root"));
 
 
         // The context must be an Activity. Any other Context throws ClassCastException here, and
@@ -56,8 +56,7 @@ public class DialogSDKPrivacyUtil {
 
 
     public static int dp2px(Context context, float n){
-        int px = (int)(context.getResources().getDisplayMetrics().density * n + 0.5f);
-        return px;
+        return (int)(context.getResources().getDisplayMetrics().density * n + 0.5f);
     }
 
 

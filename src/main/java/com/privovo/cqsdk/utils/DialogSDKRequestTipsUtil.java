@@ -33,14 +33,14 @@ public class DialogSDKRequestTipsUtil {
 
         //给dialog填充内容
         view = LayoutInflater.from(context).inflate(MResource.getIdByName(context,"R.layout.xdw_sdk_activity_request"), null);
-        tvContent = (TextView) view.findViewById(MResource.getIdByName(context,"R.id.xdw_sdk_tv_updateContent"));
+        tvContent = view.findViewById(MResource.getIdByName(context,"R.id.xdw_sdk_tv_updateContent"));
         // A null or empty title or desc keeps the text from the layout.
         if (!TextUtils.isEmpty(title)){
             tvContent.setText(title);
         }
-        tvUpdateDesc = (TextView) view.findViewById(MResource.getIdByName(context,"R.id.xdw_sdk_tv_updateDesc"));
-        btnCancel = (Button) view.findViewById(MResource.getIdByName(context,"R.id.xdw_sdk_btn_cancel"));
-        btnConfirm = (Button) view.findViewById(MResource.getIdByName(context,"R.id.xdw_sdk_btn_confirm"));
+        tvUpdateDesc = view.findViewById(MResource.getIdByName(context,"R.id.xdw_sdk_tv_updateDesc"));
+        btnCancel = view.findViewById(MResource.getIdByName(context,"R.id.xdw_sdk_btn_cancel"));
+        btnConfirm = view.findViewById(MResource.getIdByName(context,"R.id.xdw_sdk_btn_confirm"));
 
         if (!TextUtils.isEmpty(desc)){
             tvUpdateDesc.setText(desc);
@@ -89,8 +89,7 @@ public class DialogSDKRequestTipsUtil {
 
     public static int dp2px(Context context, float n){
         // Rounds to the nearest pixel. For example, 30dp at density 3.0 gives 90px.
-        int px = (int)(context.getResources().getDisplayMetrics().density * n + 0.5f);
-        return px;
+        return (int)(context.getResources().getDisplayMetrics().density * n + 0.5f);
     }
 
 

@@ -40,15 +40,15 @@ public class DialogSDKTipsUtil {
 
         //给dialog填充内容
         view = LayoutInflater.from(context).inflate(MResource.getIdByName(context,"R.layout.xdw_sdk_activity_tips"), null);
-        llRoot=(LinearLayout)view.findViewById(MResource.getIdByName(context,"R.id.xdw_sdk_update_root"));
+        llRoot=view.findViewById(MResource.getIdByName(context,"R.id.xdw_sdk_update_root"));
         //设置dialog大小;
         llRoot.getLayoutParams().width=context.getResources().getDisplayMetrics().widthPixels - 2 * dp2px(context,30);
-        tvTitle = (TextView) view.findViewById(MResource.getIdByName(context,"R.id.xdw_sdk_tv_updateTitle"));
-        tvContent = (TextView) view.findViewById(MResource.getIdByName(context,"R.id.xdw_sdk_tv_updateContent"));
-        tvUpdateDesc = (TextView) view.findViewById(MResource.getIdByName(context,"R.id.xdw_sdk_tv_updateDesc"));
-        btnCancel = (Button) view.findViewById(MResource.getIdByName(context,"R.id.xdw_sdk_btn_cancel"));
-        btnConfirm = (Button) view.findViewById(MResource.getIdByName(context,"R.id.xdw_sdk_btn_confirm"));
-        llBtnRoot = (LinearLayout) view.findViewById(MResource.getIdByName(context,"R.id.ll_btn_root"));
+        tvTitle = view.findViewById(MResource.getIdByName(context,"R.id.xdw_sdk_tv_updateTitle"));
+        tvContent = view.findViewById(MResource.getIdByName(context,"R.id.xdw_sdk_tv_updateContent"));
+        tvUpdateDesc = view.findViewById(MResource.getIdByName(context,"R.id.xdw_sdk_tv_updateDesc"));
+        btnCancel = view.findViewById(MResource.getIdByName(context,"R.id.xdw_sdk_btn_cancel"));
+        btnConfirm = view.findViewById(MResource.getIdByName(context,"R.id.xdw_sdk_btn_confirm"));
+        llBtnRoot = view.findViewById(MResource.getIdByName(context,"R.id.ll_btn_root"));
 
         // Offsets 42–48 and 49–55 assume the layout text is at least 55 characters long. Shorter
         // text makes setSpan throw, and showDialog then swallows the error without showing the
@@ -90,8 +90,7 @@ public class DialogSDKTipsUtil {
 
 
     public static int dp2px(Context context, float n){
-        int px = (int)(context.getResources().getDisplayMetrics().density * n + 0.5f);
-        return px;
+        return (int)(context.getResources().getDisplayMetrics().density * n + 0.5f);
     }
 
 

@@ -33,17 +33,17 @@ public class DialogSDKUpdateUtil {
 
         //给dialog填充内容
         view = LayoutInflater.from(context).inflate(MResource.getIdByName(context,"R.layout.xdw_sdk_activity_update"), null);
-        llRoot=(LinearLayout)view.findViewById(MResource.getIdByName(context,"R.id.xdw_sdk_update_root"));
+        llRoot=view.findViewById(MResource.getIdByName(context,"R.id.xdw_sdk_update_root"));
         //设置dialog大小;
         llRoot.getLayoutParams().width=context.getResources().getDisplayMetrics().widthPixels - 2 * dp2px(context,30);
-        tvTitle = (TextView) view.findViewById(MResource.getIdByName(context,"R.id.xdw_sdk_tv_updateTitle"));
-        tvContent = (TextView) view.findViewById(MResource.getIdByName(context,"R.id.xdw_sdk_tv_updateContent"));
-        tvUpdateDesc = (TextView) view.findViewById(MResource.getIdByName(context,"R.id.xdw_sdk_tv_updateDesc"));
-        btnCancel = (Button) view.findViewById(MResource.getIdByName(context,"R.id.xdw_sdk_btn_cancel"));
-        btnConfirm = (Button) view.findViewById(MResource.getIdByName(context,"R.id.xdw_sdk_btn_confirm"));
-        tvDownContent = (TextView) view.findViewById(MResource.getIdByName(context,"R.id.xdw_sdk_tv_downContent"));
-        downProgress = (HorizontalProgressBarWithNumber) view.findViewById(MResource.getIdByName(context,"R.id.xdw_sdk_pb_down"));
-        llBtnRoot = (LinearLayout) view.findViewById(MResource.getIdByName(context,"R.id.ll_btn_root"));
+        tvTitle = view.findViewById(MResource.getIdByName(context,"R.id.xdw_sdk_tv_updateTitle"));
+        tvContent = view.findViewById(MResource.getIdByName(context,"R.id.xdw_sdk_tv_updateContent"));
+        tvUpdateDesc = view.findViewById(MResource.getIdByName(context,"R.id.xdw_sdk_tv_updateDesc"));
+        btnCancel = view.findViewById(MResource.getIdByName(context,"R.id.xdw_sdk_btn_cancel"));
+        btnConfirm = view.findViewById(MResource.getIdByName(context,"R.id.xdw_sdk_btn_confirm"));
+        tvDownContent = view.findViewById(MResource.getIdByName(context,"R.id.xdw_sdk_tv_downContent"));
+        downProgress = view.findViewById(MResource.getIdByName(context,"R.id.xdw_sdk_pb_down"));
+        llBtnRoot = view.findViewById(MResource.getIdByName(context,"R.id.ll_btn_root"));
 
         // An empty or null desc keeps the description text from the layout.
         if (!TextUtils.isEmpty(desc)){
@@ -75,8 +75,7 @@ public class DialogSDKUpdateUtil {
 
 
     public static int dp2px(Context context, float n){
-        int px = (int)(context.getResources().getDisplayMetrics().density * n + 0.5f);
-        return px;
+        return (int)(context.getResources().getDisplayMetrics().density * n + 0.5f);
     }
 
     /**

@@ -33,8 +33,7 @@ public class HttpUtils {
         InputStream inputStream = null;
         OutputStream outputStream = null;
         try {
-            URL url1 = new URL(url);
-            conn = (HttpURLConnection) url1.openConnection();
+            conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setDoInput(true);
             conn.setRequestMethod("GET");
             conn.setRequestProperty("Charset", "UTF-8");
@@ -72,13 +71,12 @@ public class HttpUtils {
         return false;
     }
 
-    public static int getTotalSize(Map<java.lang.String, com.privovo.cqsdk.dl.SdkPluginInfo> tmp) {
+    public static int getTotalSize(Map<String, SdkPluginInfo> tmp) {
         int totalSize = 0;
         if (tmp == null || tmp.size() <= 0) {
             return totalSize;
         }
-        for (String key : tmp.keySet()
-                ) {
+        for (String key : tmp.keySet()) {
             SdkPluginInfo tmpInfo = tmp.get(key);
             try {
                 if (!TextUtils.isEmpty(tmpInfo.getUrl()) && (URLUtil.isHttpsUrl(tmpInfo.getUrl()) || URLUtil.isHttpUrl(tmpInfo.getUrl()))) {

@@ -75,7 +75,7 @@ public class MD5Uitl {
             byte[] b = messageDigest.digest(s.getBytes("UTF-8"));
             StringBuffer stringBuffer = new StringBuffer();
             for (int i = 0; i < b.length; i++) {
-                int v = (int) (b[i] & 0xff);
+                int v = b[i] & 0xff;
                 if (v < 16)
                     stringBuffer.append("0");
                 stringBuffer.append(Integer.toHexString(v));

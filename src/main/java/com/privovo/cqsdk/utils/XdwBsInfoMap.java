@@ -94,7 +94,6 @@ public class XdwBsInfoMap {
 		// Only fields declared on the entity's own class are read, not inherited ones.
 		Field[] fields = cls.getDeclaredFields();
 		for (Field field : fields) {
-			cls.getSimpleName();
 			field.setAccessible(true);
 			Object value = null;
 			try {

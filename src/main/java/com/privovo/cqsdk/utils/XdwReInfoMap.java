@@ -64,7 +64,6 @@ public class XdwReInfoMap {
 		// Only the entity's own declared fields are read. A field that cannot be read maps to "".
 		Field[] fields = cls.getDeclaredFields();
 		for (Field field : fields) {
-			cls.getSimpleName();
 			field.setAccessible(true);
 			Object value = null;
 			try {
