@@ -150,18 +150,18 @@ public class PriveViaPlugin implements PluginProtocol {
 	 }
 
 	 @Override
-	 public void pay(JSONObject playInfo) throws JSONException {
+	 public void pay(JSONObject payInfo) throws JSONException {
 		  PaymentInfo paymentInfo = new PaymentInfo();
-		  paymentInfo.setCp_ext(playInfo.getString("extend"));
-		  String amount = playInfo.getString("amount");
+		  paymentInfo.setCp_ext(payInfo.getString("extend"));
+		  String amount = payInfo.getString("amount");
 		  // amount must be a plain integer string such as "600". A value like "6.00" makes
 		  // parseInt throw NumberFormatException, which is not a JSONException.
 		  paymentInfo.setMoney(Integer.parseInt(amount));
-		  paymentInfo.setProduct_id(playInfo.getString("product_id"));
-		  paymentInfo.setProduct_name(playInfo.getString("product_name"));
+		  paymentInfo.setProduct_id(payInfo.getString("product_id"));
+		  paymentInfo.setProduct_name(payInfo.getString("product_name"));
 		  // The product description reuses product_name.
-		  paymentInfo.setProduct_dest(playInfo.getString("product_name"));
-		  paymentInfo.setCp_order_no(playInfo.getString("order"));
+		  paymentInfo.setProduct_dest(payInfo.getString("product_name"));
+		  paymentInfo.setCp_order_no(payInfo.getString("order"));
 		  // This carries the role from the most recent uploadRole. Before any upload it is a fresh
 		  // RoleInfo with no fields set.
 		  paymentInfo.setRoleInfo(roleInfo);
@@ -260,15 +260,15 @@ public class PriveViaPlugin implements PluginProtocol {
 
 	 @Override
 	 public JSONObject getLoginData() {
-	  JSONObject jj = new JSONObject();
+	  JSONObject loginData = new JSONObject();
 	  try {
 	   // org.json put with a null value removes the key, so before login the object is empty.
-	   jj.put("pid", uid);
-	   jj.put("token", token);
+	   loginData.put("pid", uid);
+	   loginData.put("token", token);
 	  } catch (JSONException e) {
 	   e.printStackTrace();
 	  }
-	  return jj;
+	  return loginData;
 	 }
 
 	 @Override

@@ -110,11 +110,11 @@ public class InnerSdkManager {
         loadSdk();
     }
 
-    String[] acArray = {"android.permission.READ_PHONE_STATE"};
-    String[] pictureArray = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
+    String[] phoneStatePermissions = {"android.permission.READ_PHONE_STATE"};
+    String[] storagePermissions = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
     private boolean isRequesting = false;
     private int allNeedUpdateSize = 0;
-    private int lengths = 0;
+    private int downloadedSize = 0;
     private float tt_money;
     private String tt_pro_name;
     private String tt_pro_id;
@@ -123,8 +123,8 @@ public class InnerSdkManager {
      * Holds the code of the last permission request. The listener below completes the agreement
      * only when the storage step, 10005, was last; the phone step, 10004, only records its flag.
      */
-    private int RequestCode3_1 = 10004;
-    private final PermissionUtil.OnPermissionsListener mListener3_1 = new PermissionUtil.OnPermissionsListener() {
+    private int lastRequestCode = 10004;
+    private final PermissionUtil.OnPermissionsListener permissionsListener = new PermissionUtil.OnPermissionsListener() {
         @Override
         public void onPermissionsOwned() {
             isRequesting = false;
@@ -139,7 +139,7 @@ public class InnerSdkManager {
         @Override
         public void onPermissionsDenied(String[] permissions, int[] grantResults, ArrayList<String> backPermissions) {
             isRequesting = false;
-            if (RequestCode3_1 == 10005) {
+            if (lastRequestCode == 10005) {
                 SPUtils.getInstance(SPUtils.SP_NAME).put(SPUtils.PREF_IS_AGREE, true);
                 Log.e("ZZZ", "sdk=====2");
                 onSDKActionSuccess(true);
@@ -150,7 +150,7 @@ public class InnerSdkManager {
         @Override
         public void onPermissionsSucceed() {
             isRequesting = false;
-            if (RequestCode3_1 == 10005) {
+            if (lastRequestCode == 10005) {
                 SPUtils.getInstance(SPUtils.SP_NAME).put(SPUtils.PREF_IS_AGREE, true);
                 Log.e("ZZZ", "sdk=====3");
                 onSDKActionSuccess(true);
@@ -161,9 +161,9 @@ public class InnerSdkManager {
 
     public void requestByPermissionName(String[] permissionName, int requestCode) {
         isRequesting = true;
-        PermissionUtil.requestByPermissionName(context, permissionName, requestCode, mListener3_1);
+        PermissionUtil.requestByPermissionName(context, permissionName, requestCode, permissionsListener);
         // The code is recorded after the request call returns.
-        RequestCode3_1 = requestCode;
+        lastRequestCode = requestCode;
     }
 
     private boolean isShow = false;
@@ -175,7 +175,7 @@ public class InnerSdkManager {
     public void reMid() {
     }
 
-    private boolean isIsOK = false;
+    private boolean isActionReported = false;
 
     /**
      * If the agreement was already accepted, the callback gets true at once. Otherwise the
@@ -334,11 +334,11 @@ public class InnerSdkManager {
         runMainThread(new Runnable() {
             @Override
             public void run() {
-                // isIsOK makes the activation callback fire at most once per process. Later
+                // isActionReported makes the activation callback fire at most once per process. Later
                 // successes are ignored.
-                if (actionSDKCallback != null && !isIsOK) {
+                if (actionSDKCallback != null && !isActionReported) {
                     isRequesting = false;
-                    isIsOK = true;
+                    isActionReported = true;
                     actionSDKCallback.actionStatus(actionSuccess);
                 }
             }
@@ -362,9 +362,9 @@ public class InnerSdkManager {
             runMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    // isLogin and uidd are set on the main thread before the game's callback runs.
+                    // isLogin and loginUid are set on the main thread before the game's callback runs.
                     isLogin = true;
-                    uidd = uid;
+                    loginUid = uid;
                     onLoginListener.onLoginSuccess(uid, token);
                     TTSDK.getInstance().TTRegister(uid);
                 }
@@ -402,7 +402,7 @@ public class InnerSdkManager {
     }
 
     private String desc;
-    private String uidd;
+    private String loginUid;
 
     public void onSDKPaymentSuccess(final String paytype, final String msg) {
         if (paymentListener != null) {
@@ -444,11 +444,11 @@ public class InnerSdkManager {
                     break;
 
                 case SDK_DOWN_PROGRESS:
-                    // arg1 is a delta, so lengths is the running total of downloaded bytes. Two
+                    // arg1 is a delta, so downloadedSize is the running total of downloaded bytes. Two
                     // messages of 400 and 600 give 1000.
-                    lengths += msg.arg1;
+                    downloadedSize += msg.arg1;
                     if (allNeedUpdateSize > 0) {
-                        DialogSDKUpdateUtil.setProgress((int) (lengths * 100L / allNeedUpdateSize));
+                        DialogSDKUpdateUtil.setProgress((int) (downloadedSize * 100L / allNeedUpdateSize));
                     }
                     break;
 
@@ -506,10 +506,10 @@ public class InnerSdkManager {
                         public void confirmClick() {
                             // Consent chain: the phone-state explanation with request 10004, then
                             // the storage explanation with request 10005.
-                            DialogSDKRequestTipsUtil.showDialog(context, "设备信息收集说明", "为了方便您找回丢失的角色、物品等信息，我们将收集您的唯一设备号。如您拒绝，则您将无法使用该功能，但不影响您正常使用我们的产品的其他功能。", 10004, acArray, new DialogSDKRequestTipsUtil.OnRequestClickListener() {
+                            DialogSDKRequestTipsUtil.showDialog(context, "设备信息收集说明", "为了方便您找回丢失的角色、物品等信息，我们将收集您的唯一设备号。如您拒绝，则您将无法使用该功能，但不影响您正常使用我们的产品的其他功能。", 10004, phoneStatePermissions, new DialogSDKRequestTipsUtil.OnRequestClickListener() {
                                 @Override
                                 public void isOkClick(boolean isSure) {
-                                    DialogSDKRequestTipsUtil.showDialog(context, "存储权限获取说明", "为了保存游戏相关日志及风控数据，我们将获取您的文件夹目录读写权限（存储空间），如您拒绝，您将无法获得最佳游戏体验，但不影响您正常使用我们的产品的其他功能。", 10005, pictureArray, new DialogSDKRequestTipsUtil.OnRequestClickListener() {
+                                    DialogSDKRequestTipsUtil.showDialog(context, "存储权限获取说明", "为了保存游戏相关日志及风控数据，我们将获取您的文件夹目录读写权限（存储空间），如您拒绝，您将无法获得最佳游戏体验，但不影响您正常使用我们的产品的其他功能。", 10005, storagePermissions, new DialogSDKRequestTipsUtil.OnRequestClickListener() {
                                         @Override
                                         public void isOkClick(boolean isSure) {
                                             // The agreement is completed here only when no system
@@ -543,14 +543,14 @@ public class InnerSdkManager {
         TTSDK.getInstance().TTResume(context);
         // Resuming after a consent request clears the pending flag. The matching onPause sets it
         // while the activity is in the background.
-        if (RequestCode3_1 == 10005 || RequestCode3_1 == 10004) {
+        if (lastRequestCode == 10005 || lastRequestCode == 10004) {
             isRequesting = false;
         }
     }
 
     public void onPause() {
         TTSDK.getInstance().TTPause(context);
-        if (RequestCode3_1 == 10005 || RequestCode3_1 == 10004) {
+        if (lastRequestCode == 10005 || lastRequestCode == 10004) {
             isRequesting = true;
         }
     }
@@ -567,7 +567,7 @@ public class InnerSdkManager {
         // Cleared before forwarding. With no stored Activity the result is dropped.
         isRequesting = false;
         if (context != null) {
-            PermissionUtil.onRequestPermissionsResult(context, permissions, grantResults, mListener3_1, false);
+            PermissionUtil.onRequestPermissionsResult(context, permissions, grantResults, permissionsListener, false);
         }
     }
 

@@ -71,16 +71,16 @@ public class HttpUtils {
         return false;
     }
 
-    public static int getTotalSize(Map<String, SdkPluginInfo> tmp) {
+    public static int getTotalSize(Map<String, SdkPluginInfo> plugins) {
         int totalSize = 0;
-        if (tmp == null || tmp.size() <= 0) {
+        if (plugins == null || plugins.size() <= 0) {
             return totalSize;
         }
-        for (String key : tmp.keySet()) {
-            SdkPluginInfo tmpInfo = tmp.get(key);
+        for (String key : plugins.keySet()) {
+            SdkPluginInfo plugin = plugins.get(key);
             try {
-                if (!TextUtils.isEmpty(tmpInfo.getUrl()) && (URLUtil.isHttpsUrl(tmpInfo.getUrl()) || URLUtil.isHttpUrl(tmpInfo.getUrl()))) {
-                    URL url = new URL(tmpInfo.getUrl());
+                if (!TextUtils.isEmpty(plugin.getUrl()) && (URLUtil.isHttpsUrl(plugin.getUrl()) || URLUtil.isHttpUrl(plugin.getUrl()))) {
+                    URL url = new URL(plugin.getUrl());
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                     conn.setDoInput(true);
                     conn.setRequestMethod("GET");

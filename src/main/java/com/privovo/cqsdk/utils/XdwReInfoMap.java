@@ -50,12 +50,12 @@ public class XdwReInfoMap {
 	public static Map<String, String> format(Object entity) {
 		if (entity == null)
 			return null;
-		Map<String, String> treeMap = new HashMap<>();
+		Map<String, String> map = new HashMap<>();
 
 		//将所有字段添加进去（空值记为 ""）
-		treeMap.putAll(getParams(entity));
+		map.putAll(getParams(entity));
 
-		return treeMap;
+		return map;
 	}
 
 	private static Map<? extends String, ? extends String> getParams(Object obj) {
