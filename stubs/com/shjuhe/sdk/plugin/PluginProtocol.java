@@ -32,7 +32,7 @@ public interface PluginProtocol {
 
     void accountSwitch(Context actx);
 
-    void pay(JSONObject playInfo) throws JSONException;
+    void pay(JSONObject payInfo) throws JSONException;
 
     void uploadRole(Map gameMapRole);
 
